@@ -1,0 +1,24 @@
+package com.bz.syderex;
+
+import android.app.Activity;
+import android.content.Context;
+
+import syderex.ActivityLifecycleListener;
+import syderex.FloatBallView;
+
+import java.util.WeakHashMap;
+
+public class FloatManager {
+    public static Activity activity;
+    public static Context context;
+    public static WeakHashMap<Activity,FloatBallView> ballViewWeakHashMap;
+
+    public static void showFloat(Activity activity, Context context) {
+        FloatManager.activity = activity;
+        FloatManager.context = context;
+        // Each call starts a fresh empty map and registers one more lifecycle listener, so
+        // repeated calls stack listeners.
+        ballViewWeakHashMap = new WeakHashMap<>();
+        FloatManager.activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
+    }
+}

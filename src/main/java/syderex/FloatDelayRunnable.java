@@ -1,0 +1,17 @@
+package syderex;
+
+/**
+ * Runnable that calls FloatManagerIcon.slideToEdge for one window when run.
+ */
+public class FloatDelayRunnable implements Runnable{
+    public final FloatManagerIcon floatWindow;
+
+    public FloatDelayRunnable(FloatManagerIcon floatWindow){
+        this.floatWindow = floatWindow;
+    }
+
+    @Override
+    public void run() {
+        FloatManagerIcon.slideToEdge(floatWindow);
+    }
+}

@@ -1,0 +1,7 @@
+package syderex;
+
+/**
+ * Declares no methods; FloatMenuView takes an instance as its close callback.
+ */
+public interface MenuCloseCallback {
+}
