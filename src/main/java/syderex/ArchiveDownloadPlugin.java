@@ -26,12 +26,12 @@ public class ArchiveDownloadPlugin extends PluginLoader {
     }
 
     @Override
-    public boolean isHostOnly() {
+    public boolean needsNativeLibs() {
         return false;
     }
 
     @Override
-    public boolean isNeedRestart() {
+    public boolean needsAssets() {
         return false;
     }
 

@@ -31,56 +31,56 @@ public class FloatActivityCallbacks implements Application.ActivityLifecycleCall
                 break;
             }
             // These two activities, matched by full class name, never get a ball view and never
-            // trigger the SDK checks.
+            // trigger the plugin loads.
             if (activity.getClass().getName().equals("com.game.realname.sdk.ui.RealNameWebActivity") ||
                     activity.getClass().getName().equals("eagle.simple.sdks.manage.FakeActivity")) {
                 break;
             }
             // An activity that already has a view is skipped, so resuming it again neither adds a
-            // second ball nor reruns the checks.
-            if (null != FloatManager.holders.get(activity)) {
+            // second ball nor reruns the loads.
+            if (null != FloatManager.ballViewWeakHashMap.get(activity)) {
                 break;
             }
             FloatBallView view = new FloatBallView(activity);
-            // The view is registered before the checks run, so it stays registered even if a
-            // checker throws.
-            FloatManager.holders.put(activity, view);
-            // Detect each SDK once; an entry stays FALSE until its check succeeds
-            synchronized (FeatureSwitches.class) {
-                LinkedHashMap<SdkType, Boolean> switches = FeatureSwitches.switches;
+            // The view is registered before the plugins load, so it stays registered even if a
+            // load throws.
+            FloatManager.ballViewWeakHashMap.put(activity, view);
+            // Load each plugin once; an entry stays FALSE until its load succeeds
+            synchronized (SdkRegistry.class) {
+                LinkedHashMap<SdkType, Boolean> switches = SdkRegistry.enabledSdks;
                 if (!switches.containsKey(SdkType.CdxzSdk)) {
                     switches.put(SdkType.CdxzSdk, Boolean.FALSE);
                 }
                 if (switches.get(SdkType.CdxzSdk) == Boolean.FALSE) {
-                    switches.put(SdkType.CdxzSdk, new CdxzSdkChecker(activity).check());
+                    switches.put(SdkType.CdxzSdk, new ArchiveDownloadPlugin(activity).load());
                 }
             }
-            // Every read and write of switches holds the FeatureSwitches class lock.
-            synchronized (FeatureSwitches.class) {
-                LinkedHashMap<SdkType, Boolean> switches = FeatureSwitches.switches;
+            // Every read and write of switches holds the SdkRegistry class lock.
+            synchronized (SdkRegistry.class) {
+                LinkedHashMap<SdkType, Boolean> switches = SdkRegistry.enabledSdks;
                 if (!switches.containsKey(SdkType.ModSingleSdk)) {
                     switches.put(SdkType.ModSingleSdk, Boolean.FALSE);
                 }
                 if (switches.get(SdkType.ModSingleSdk) == Boolean.FALSE) {
-                    switches.put(SdkType.ModSingleSdk, new ModSingleSdkChecker(activity).check());
+                    switches.put(SdkType.ModSingleSdk, new ModSinglePlugin(activity).load());
                 }
             }
-            synchronized (FeatureSwitches.class) {
-                LinkedHashMap<SdkType, Boolean> switches = FeatureSwitches.switches;
+            synchronized (SdkRegistry.class) {
+                LinkedHashMap<SdkType, Boolean> switches = SdkRegistry.enabledSdks;
                 if (!switches.containsKey(SdkType.ModDirSdk)) {
                     switches.put(SdkType.ModDirSdk, Boolean.FALSE);
                 }
                 if (switches.get(SdkType.ModDirSdk) == Boolean.FALSE) {
-                    switches.put(SdkType.ModDirSdk, new ModDirSdkChecker(activity).check());
+                    switches.put(SdkType.ModDirSdk, new ModDirPlugin(activity).load());
                 }
             }
-            synchronized (FeatureSwitches.class) {
-                LinkedHashMap<SdkType, Boolean> switches = FeatureSwitches.switches;
+            synchronized (SdkRegistry.class) {
+                LinkedHashMap<SdkType, Boolean> switches = SdkRegistry.enabledSdks;
                 if (!switches.containsKey(SdkType.InstructSdk)) {
                     switches.put(SdkType.InstructSdk, Boolean.FALSE);
                 }
                 if (switches.get(SdkType.InstructSdk) == Boolean.FALSE) {
-                    switches.put(SdkType.InstructSdk, new InstructSdkChecker(activity).check());
+                    switches.put(SdkType.InstructSdk, new UpSdkPlugin(activity).load());
                 }
             }
         } while (false);

@@ -51,7 +51,7 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
         hideNoTipKey = sharedPreferences.getInt("HIDENOTIPKEY", 0);
         iconView = new ImageView(this.activity);
         iconView.setId(iconView.hashCode());
-        Drawable drawable = ResourceUtils.loadDrawable("icon_plugin_logo.png");
+        Drawable drawable = ResourceUtils.loadDrawableFromAssets("icon_plugin_logo.png");
         iconView.setImageDrawable(drawable);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams ivlayoutParams = new LayoutParams(ResourceUtils.dpToPx(40), ResourceUtils.dpToPx(40));
@@ -114,11 +114,11 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
         // also registers another accelerometer listener, and the listener object differs from API
         // 24 on.
         ShakeDetector.threshold = 20;
-        ShakeDetector.shakeListener = listener;
+        ShakeDetector.listener = listener;
         ShakeDetector.sensorManager = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
         if (ShakeDetector.sensorManager != null) {
             SensorEventListener sensorListener = Build.VERSION.SDK_INT >= 24
-                    ? ShakeDetector.sensorListener : ShakeDetector.legacySensorListener;
+                    ? ShakeDetector.accelListener2 : ShakeDetector.accelListener;
             ShakeDetector.sensorManager.registerListener(sensorListener,
                     ShakeDetector.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                     SensorManager.SENSOR_DELAY_UI);
@@ -154,7 +154,7 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
                 }
             }, new MenuCloseCallback() {
                 // Closes the menu but leaves the ball visible.
-                public void onShow() {
+                public void onClose() {
                     isMenuShowing = false;
                     // 遮罩消失
                     maskView.setVisibility(GONE);
@@ -180,8 +180,8 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
             // Placement order: below the ball with a 50dp margin, else above it, else pinned to
             // the screen bottom with the ball moved.
             int num = 0;
-            for(SwitchKey key : FeatureSwitches.switches.keySet()){
-                if(FeatureSwitches.switches.get(key)){
+            for(SdkType key : SdkRegistry.enabledSdks.keySet()){
+                if(SdkRegistry.enabledSdks.get(key)){
                     num++;
                 }
             }
@@ -237,24 +237,24 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
         }
         // Counted again because the menu may already exist from an earlier call.
         int num = 0;
-        for(SwitchKey key : FeatureSwitches.switches.keySet()){
-            if(FeatureSwitches.switches.get(key)){
+        for(SdkType key : SdkRegistry.enabledSdks.keySet()){
+            if(SdkRegistry.enabledSdks.get(key)){
                 num++;
             }
         }
         // 只开启一个功能
         if(num == 1){
             // The menu list and the mask stay hidden; the single feature's view opens directly.
-            if(FeatureSwitches.switches.get(SwitchKey.ModSingleSdk)){
+            if(SdkRegistry.enabledSdks.get(SdkType.ModSingleSdk)){
                 menuView.showModSingle();
             }
-            if(FeatureSwitches.switches.get(SwitchKey.ModDirSdk)){
+            if(SdkRegistry.enabledSdks.get(SdkType.ModDirSdk)){
                 menuView.showModDir();
             }
-            if(FeatureSwitches.switches.get(SwitchKey.CdxzSdk)){
+            if(SdkRegistry.enabledSdks.get(SdkType.CdxzSdk)){
                 menuView.showArchive();
             }
-            if(FeatureSwitches.switches.get(SwitchKey.InstructSdk)){
+            if(SdkRegistry.enabledSdks.get(SdkType.InstructSdk)){
                 menuView.showInstruct();
             }
 

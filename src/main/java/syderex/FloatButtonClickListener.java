@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
- * Closes the menu, then shows the tip overlay, or restores the ball icon when HIDENOTIPKEY is
- * non-zero.
+ * Closes the menu, then shows the tip overlay, or hides the ball when HIDENOTIPKEY is non-zero.
  */
 public class FloatButtonClickListener implements View.OnClickListener {
     public final FloatMenuView state;
@@ -21,7 +20,7 @@ public class FloatButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 1 隐藏菜单
-        state.ballView.toggleMenu();
+        state.holder.onClose();
         // An unset key reads as 0, so the tip shows until a non-zero value is stored.
         if (ResourceUtils.getPrefInt(state.activity,"HIDENOTIPKEY",0) == 0){
             //  检查是否需要展示隐藏提示
@@ -34,7 +33,7 @@ public class FloatButtonClickListener implements View.OnClickListener {
                     // 移除tipView
                     state.windowManager.removeView(tipView);
                     // 恢复ball
-                    state.ballRef.toggleMenu();
+                    state.tipListener.onShow();
                     // 重开按钮
                     state.setVisibility(View.VISIBLE);
                 }
@@ -43,8 +42,8 @@ public class FloatButtonClickListener implements View.OnClickListener {
                 public void onHide() {
                     // 移除tipView
                     state.windowManager.removeView(tipView);
-                    // 恢复正常
-                    state.ballRef.restoreIcon();
+                    // 隐藏悬浮球
+                    state.tipListener.onHide();
                 }
             });
             state.windowManager = (WindowManager) state.activity.getSystemService(Context.WINDOW_SERVICE);
@@ -61,8 +60,8 @@ public class FloatButtonClickListener implements View.OnClickListener {
             // 执行ADD
             state.windowManager.addView(tipView,state.layoutParams);
         } else {
-            // 恢复球状视图
-            state.ballRef.restoreIcon();
+            // 隐藏悬浮球
+            state.tipListener.onHide();
         }
 
     }

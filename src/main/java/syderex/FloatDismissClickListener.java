@@ -7,16 +7,16 @@ import android.view.View;
  * a click a no-op.
  */
 public class FloatDismissClickListener implements View.OnClickListener {
-    public final FloatDismissView owner;
+    public final FloatTipView owner;
 
-    public FloatDismissClickListener(FloatDismissView dismissView) {
+    public FloatDismissClickListener(FloatTipView dismissView) {
         this.owner = dismissView;
     }
 
     @Override
     public void onClick(View v) {
         if (owner.listener != null) {
-            owner.listener.onRestored(); // 回调点击事件
+            owner.listener.onShow(); // 回调点击事件
         }
     }
 }

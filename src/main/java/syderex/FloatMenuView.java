@@ -65,7 +65,7 @@ public class FloatMenuView extends LinearLayout {
 
 		ImageView modSingleIcon = new ImageView(this.activity);
 		modSingleIcon.setId(modSingleIcon.hashCode());
-		Drawable imgMod = ResourceUtils.getAssetDrawable("img_plugin_mod.png");
+		Drawable imgMod = ResourceUtils.loadDrawableFromAssets("img_plugin_mod.png");
 		modSingleIcon.setBackground(imgMod);
 		modSingleLayout.addView(modSingleIcon, new LayoutParams(
 				ResourceUtils.dpToPx(20f), ResourceUtils.dpToPx(20f)));
@@ -94,7 +94,7 @@ public class FloatMenuView extends LinearLayout {
 
 		ImageView dirIcon = new ImageView(this.activity);
 		dirIcon.setId(dirIcon.hashCode());
-		Drawable imgModDir = ResourceUtils.getAssetDrawable("img_plugin_mod.png");
+		Drawable imgModDir = ResourceUtils.loadDrawableFromAssets("img_plugin_mod.png");
 		dirIcon.setBackground(imgModDir);
 		dirDownloadLayout.addView(dirIcon, new LayoutParams(
 				ResourceUtils.dpToPx(20f), ResourceUtils.dpToPx(20f)));
@@ -126,7 +126,7 @@ public class FloatMenuView extends LinearLayout {
 
 		ImageView cdxzIcon = new ImageView(this.activity);
 		cdxzIcon.setId(cdxzIcon.hashCode());
-		Drawable imgArchive = ResourceUtils.getAssetDrawable("img_plugin_archive.png");
+		Drawable imgArchive = ResourceUtils.loadDrawableFromAssets("img_plugin_archive.png");
 		cdxzIcon.setBackground(imgArchive);
 		cdxzLayout.addView(cdxzIcon, new LayoutParams(
 				ResourceUtils.dpToPx(20f), ResourceUtils.dpToPx(20f)));
@@ -159,7 +159,7 @@ public class FloatMenuView extends LinearLayout {
 
 		ImageView zlmIcon = new ImageView(this.activity);
 		zlmIcon.setId(zlmIcon.hashCode());
-		Drawable imgCode = ResourceUtils.getAssetDrawable("img_plugin_code.png");
+		Drawable imgCode = ResourceUtils.loadDrawableFromAssets("img_plugin_code.png");
 		zlmIcon.setBackground(imgCode);
 		zlmLayout.addView(zlmIcon, new LayoutParams(
 				ResourceUtils.dpToPx(20f), ResourceUtils.dpToPx(20f)));
@@ -192,7 +192,7 @@ public class FloatMenuView extends LinearLayout {
 
 		ImageView hideBallIcon = new ImageView(this.activity);
 		hideBallIcon.setId(hideBallIcon.hashCode());
-		Drawable imgHide = ResourceUtils.getAssetDrawable("img_plugin_hide.png");
+		Drawable imgHide = ResourceUtils.loadDrawableFromAssets("img_plugin_hide.png");
 		hideBallIcon.setBackground(imgHide);
 		hideBallLayout.addView(hideBallIcon, new LayoutParams(
 				ResourceUtils.dpToPx(20f), ResourceUtils.dpToPx(20f)));
@@ -215,17 +215,17 @@ public class FloatMenuView extends LinearLayout {
 		zlmLayout.setVisibility(View.GONE);
 		// Every one of the four keys must be in the map. A missing entry unboxes null and throws
 		// NullPointerException while the menu is being built.
-		LinkedHashMap<SdkSwitch, Boolean> switchMap = FeatureSwitches.switches;
-		if (switchMap.get(SdkSwitch.ModSingleSdk))
+		LinkedHashMap<SdkType, Boolean> switchMap = SdkRegistry.enabledSdks;
+		if (switchMap.get(SdkType.ModSingleSdk))
 			modSingleLayout.setVisibility(View.VISIBLE);
 
-		if (switchMap.get(SdkSwitch.ModDirSdk))
+		if (switchMap.get(SdkType.ModDirSdk))
 			dirDownloadLayout.setVisibility(View.VISIBLE);
 
-		if (switchMap.get(SdkSwitch.CdxzSdk))
+		if (switchMap.get(SdkType.CdxzSdk))
 			cdxzLayout.setVisibility(View.VISIBLE);
 
-		if (switchMap.get(SdkSwitch.InstructSdk))
+		if (switchMap.get(SdkType.InstructSdk))
 			zlmLayout.setVisibility(View.VISIBLE);
 
 		// 模组下载打开 菜单点击事件监听

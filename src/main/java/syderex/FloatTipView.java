@@ -82,7 +82,7 @@ public class FloatTipView extends RelativeLayout {
         panelLayout.addView(p1,p1Lp);
         // p1_image
         ImageView phoneImage = new ImageView(this.activity);
-        Drawable phoneDrawable = ResourceUtils.getDrawable("img_yyy_phone.png");
+        Drawable phoneDrawable = ResourceUtils.loadDrawableFromAssets("img_yyy_phone.png");
         // As a background the image is stretched to the 75dp square.
         phoneImage.setBackground(phoneDrawable);
         LinearLayout.LayoutParams phoneLp = new LinearLayout.LayoutParams(
@@ -145,9 +145,9 @@ public class FloatTipView extends RelativeLayout {
         // Listeners receive this view, so they read checked and listener at click time; set the
         // listener before the overlay is shown.
         jxzs.setOnClickListener(new CallbackClickListener(this));
-        confirm.setOnClickListener(new ConfigClickListener(this));
+        confirm.setOnClickListener(new TipCheckListener(this));
         //  不在提示
-        Drawable uncheck = ResourceUtils.getDrawable("img_plugin_uncheck.png");
+        Drawable uncheck = ResourceUtils.loadDrawableFromAssets("img_plugin_uncheck.png");
         TextView noTip = new TextView(this.activity);
         noTip.setId(noTip.hashCode());
         noTip.setTextSize(11);

@@ -1,7 +1,8 @@
 package syderex;
 
 /**
- * Declares no methods; FloatMenuView takes an instance as its close callback.
+ * FloatMenuView takes an instance as its close callback and calls onClose before opening a plugin.
  */
 public interface MenuCloseCallback {
+    void onClose();
 }

@@ -45,7 +45,7 @@ public class ModDirPlugin extends PluginLoader {
                 AssetConfig acfg = new AssetConfig(ctx.activity.getAssets());
                 String gameid = "";
                 try {
-                    gameid = acfg.jsonObject.getString("moddir_game_id");
+                    gameid = acfg.config.getString("moddir_game_id");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

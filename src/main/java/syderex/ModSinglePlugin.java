@@ -24,7 +24,7 @@ public class ModSinglePlugin extends PluginLoader {
                 AssetConfig acfg = new AssetConfig(ctx.activity.getAssets());
                 String gameid = "";
                 try {
-                    gameid = acfg.jsonObject.getString("modsinle_game_id");
+                    gameid = acfg.config.getString("modsinle_game_id");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

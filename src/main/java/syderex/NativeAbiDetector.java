@@ -23,7 +23,7 @@ public class NativeAbiDetector {
      * Asks the app class loader, via reflection, for the path of native library "c". A null result
      * or a missing file yields UNKNOWN.
      */
-    public NativeAbi detectAbiFromLoader() {
+    public Abi detectAbiFromLoader() {
         File p=null;
 
         try {
@@ -46,9 +46,9 @@ public class NativeAbiDetector {
      * Returns UNKNOWN for a null path, fewer than 32 bytes, a missing ELF magic, an unlisted
      * machine value or any exception.
      */
-    public final NativeAbi parseElfAbi(File libcPath) {
+    public final Abi parseElfAbi(File libcPath) {
 
-        NativeAbi abi=NativeAbi.UNKNOWN;
+        Abi abi=Abi.UNKNOWN;
         if(libcPath == null) {
             return abi;
         }
@@ -85,19 +85,19 @@ public class NativeAbiDetector {
 
             // Only 3, 40, 62 and 183 map to an ABI; each check overwrites the previous one.
             if(target==3) {
-                abi = NativeAbi.X86;
+                abi = Abi.X86;
             }
 
             if(target==40) {
-                abi = NativeAbi.ARMEABI_V7A;
+                abi = Abi.ARMEABI_V7A;
             }
 
             if(target==62) {
-                abi = NativeAbi.X86_64;
+                abi = Abi.X86_64;
             }
 
             if(target==183) {
-                abi = NativeAbi.ARM64_V8A;
+                abi = Abi.ARM64_V8A;
             }
 
         }catch(Exception e){
@@ -111,7 +111,7 @@ public class NativeAbiDetector {
      * Takes the first regular file in nativeLibraryDir after sorting with FileLengthComparator. A
      * missing or empty directory gives UNKNOWN.
      */
-    public NativeAbi detectAbiFromNativeDir() {
+    public Abi detectAbiFromNativeDir() {
         File[] libDirFiles=null;
         File libc=null;
 

@@ -15,7 +15,7 @@ public class PluginContext {
     public File dexDir      = null;
     public File optimizedDir  = null;
     public File libDir      = null;
-    public File nativeDir   = null;
+    public File assetsDir   = null;
 
 
     public File apkFile     = null;

@@ -55,13 +55,13 @@ public abstract class PluginLoader {
         try {
             this.state.pluginsDir = this.state.hostContext.getDir("simple_sdks_plugins", 0);
             this.state.dexDir = new File(this.state.pluginsDir, this.meta.pluginPackage);
-            FileUtil.ensureDirectory(this.state.dexDir);
+            ResourceUtils.ensureDirectory(this.state.dexDir);
             this.state.optimizedDir = new File(this.state.dexDir, "odex");
-            FileUtil.ensureDirectory(this.state.optimizedDir);
+            ResourceUtils.ensureDirectory(this.state.optimizedDir);
             this.state.libDir = new File(this.state.dexDir, "lib");
-            FileUtil.ensureDirectory(this.state.libDir);
+            ResourceUtils.ensureDirectory(this.state.libDir);
             this.state.assetsDir = new File(this.state.dexDir, "assets");
-            FileUtil.ensureDirectory(this.state.assetsDir);
+            ResourceUtils.ensureDirectory(this.state.assetsDir);
             initPluginTempDir = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public abstract class PluginLoader {
                     if (destination.exists()) {
                         destination.delete();
                     }
-                    if (true == FileUtil.copyStreamToFile(source, destination, false)) {
+                    if (true == ResourceUtils.copyStreamToFile(source, destination, false)) {
                         releasePluginFile = destination.setReadOnly();
                     }
                 }
@@ -125,18 +125,18 @@ public abstract class PluginLoader {
         try {
             if (true == this.needsNativeLibs()) {
                 AbiDetector abiDetector = new AbiDetector(this.state.hostApplication);
-                AbiType abiType_01 = abiDetector.detectAbiFromNativeDir();
-                if (AbiType.UNKNOWN == abiType_01) {
+                Abi abiType_01 = abiDetector.detectAbiFromNativeDir();
+                if (Abi.UNKNOWN == abiType_01) {
                     System.out.println("getEabi01: 获取当前架构失败");
                 } else {
                     System.out.println("getEabi01: " + abiType_01.abiName);
                 }
 
-                AbiType abiType = abiType_01;
-                if (AbiType.UNKNOWN == abiType_01) {
+                Abi abiType = abiType_01;
+                if (Abi.UNKNOWN == abiType_01) {
                     abiType = abiDetector.detectAbiFromLoader();
                 }
-                if (AbiType.UNKNOWN == abiType) {
+                if (Abi.UNKNOWN == abiType) {
                     System.out.println("getEabi02: 获取当前架构失败");
                 } else {
                     System.out.println("getEabi02: " + abiType.abiName);
@@ -154,7 +154,7 @@ public abstract class PluginLoader {
                         }
                         String soNameOnly = entryName.substring(entryName.lastIndexOf('/') + 1);
                         File soFile = new File(this.state.libDir, soNameOnly);
-                        FileUtil.copyStreamToFile(apkArchive.getInputStream(entry), soFile, false);
+                        ResourceUtils.copyStreamToFile(apkArchive.getInputStream(entry), soFile, false);
                     }
                     releaseSo = true;
                 }
@@ -182,7 +182,7 @@ public abstract class PluginLoader {
                     }
                     String shortName = entryName.substring(entryName.indexOf('/') + 1);
                     File outputFile = new File(this.state.assetsDir, shortName);
-                    FileUtil.copyStreamToFile(apkArchive.getInputStream(entry), outputFile, false);
+                    ResourceUtils.copyStreamToFile(apkArchive.getInputStream(entry), outputFile, false);
                 }
             }
             releaseAssets = true;
@@ -202,7 +202,7 @@ public abstract class PluginLoader {
 
             this.state.classLoader = new BaseDexClassLoader(this.state.apkFile.getAbsolutePath(), this.state.optimizedDir.getAbsoluteFile(), this.state.libDir.getAbsolutePath(), Activity.class.getClassLoader());
             ((Application) application).getClassLoader();
-            this.state.contextWrapper = new PluginContextWrapper(this.state.activity, this.state.apkFile, this.state.classLoader);
+            this.state.showContext = new PluginContextWrapper(this.state.activity, this.state.apkFile, this.state.classLoader);
 
             createClassLoader = true;
         } catch (Exception e) {

@@ -55,12 +55,12 @@ public class ShakeDetector {
                     || (z >= threshold) || (z <= -threshold)) {
                 triggered = true;
                 if (listener != null) {
-                    FloatBallView floatBallView = ((FloatWindowListener) listener).floatBallView;
+                    FloatBallView floatBallView = ((FloatWindowListener) listener).window;
 
-                    if (floatBallView.hidden) {
+                    if (floatBallView.isHidden) {
                         // 显示悬浮球
                         floatBallView.setVisibility(View.VISIBLE);
-                        floatBallView.hidden = false;
+                        floatBallView.isHidden = false;
                     }
                 }
                 // re-arm detection after two seconds

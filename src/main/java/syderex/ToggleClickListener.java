@@ -20,9 +20,9 @@ public class ToggleClickListener implements View.OnClickListener {
         // Flip the tip view's shared flag, then pick the icon for the new state.
         tipView.checked = !tipView.checked;
         if (tipView.checked){
-            drawable = ResourceUtils.getDrawable("img_plugin_check.png");
+            drawable = ResourceUtils.loadDrawableFromAssets("img_plugin_check.png");
         } else {
-            drawable = ResourceUtils.getDrawable("img_plugin_uncheck.png");
+            drawable = ResourceUtils.loadDrawableFromAssets("img_plugin_uncheck.png");
         }
         // setCompoundDrawables draws nothing without bounds; 12dp matches the initial icon.
         drawable.setBounds(0, 0, ResourceUtils.dpToPx( 12), ResourceUtils.dpToPx( 12));

@@ -27,12 +27,12 @@ public class UpSdkPlugin extends PluginLoader {
     }
 
     @Override
-    public boolean isHostOnly() {
+    public boolean needsNativeLibs() {
         return false;
     }
 
     @Override
-    public boolean isNeedRestart() {
+    public boolean needsAssets() {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.bz.syderex;
 import android.app.Activity;
 import android.content.Context;
 
-import syderex.ActivityLifecycleListener;
+import syderex.FloatActivityCallbacks;
 import syderex.FloatBallView;
 
 import java.util.WeakHashMap;
@@ -12,6 +12,8 @@ public class FloatManager {
     public static Activity activity;
     public static Context context;
     public static WeakHashMap<Activity,FloatBallView> ballViewWeakHashMap;
+    // The asset AssetConfig reads, the same file ExtendInfoLoader reads.
+    public static final String configAssetName = "eagle_simple_sdks_archives/extend_info.json";
 
     public static void showFloat(Activity activity, Context context) {
         FloatManager.activity = activity;
@@ -19,6 +21,6 @@ public class FloatManager {
         // Each call starts a fresh empty map and registers one more lifecycle listener, so
         // repeated calls stack listeners.
         ballViewWeakHashMap = new WeakHashMap<>();
-        FloatManager.activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
+        FloatManager.activity.getApplication().registerActivityLifecycleCallbacks(new FloatActivityCallbacks());
     }
 }
