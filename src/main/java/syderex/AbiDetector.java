@@ -101,7 +101,7 @@ public class AbiDetector {
                 result = Abi.X86;  //x86
             if (i == 0x28)
                 result = Abi.ARMEABI_V7A;  //Arm
-            if (i == 0x40)
+            if (i == 0x3E)
                 result = Abi.X86_64;       //x64
             if (i == 0xb7)
                 result = Abi.ARM64_V8A;    //ARM64

@@ -149,7 +149,7 @@ public abstract class PluginLoader {
                         if (!entryName.startsWith("lib/") && !entryName.endsWith(".so")) {
                             continue;
                         }
-                        if (!entryName.startsWith("lib" + File.separator + abiType.abiName)) {
+                        if (!entryName.startsWith("lib" + File.separator + abiType.abiName + "/")) {
                             continue;
                         }
                         String soNameOnly = entryName.substring(entryName.lastIndexOf('/') + 1);
