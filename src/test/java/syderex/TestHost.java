@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 /** Test helper: starts the demo host and finds what it shows. */
-final class TestHost {
+public final class TestHost {
     static MainActivity start() {
         SdkRegistry.enabledSdks.clear();
         ShakeDetector.triggered = false;
@@ -47,7 +47,7 @@ final class TestHost {
         ball.menuView.getChildAt(4).performClick();
     }
 
-    static List<View> windows(Activity activity) {
+    public static List<View> windows(Activity activity) {
         ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
         return windowManager.getViews();
     }

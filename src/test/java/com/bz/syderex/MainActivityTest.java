@@ -18,11 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import syderex.FloatBallView;
 import syderex.SdkRegistry;
+import syderex.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,9 +31,8 @@ public class MainActivityTest {
     }
 
     private static int ballWindows(Activity activity) {
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         int balls = 0;
-        for (View view : windows.getViews()) {
+        for (View view : TestHost.windows(activity)) {
             balls += view instanceof FloatBallView ? 1 : 0;
         }
         return balls;
@@ -46,8 +44,7 @@ public class MainActivityTest {
 
         assertEquals(1, FloatManager.ballViewWeakHashMap.size());
         FloatBallView ball = FloatManager.ballViewWeakHashMap.get(activity);
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
-        assertTrue(windows.getViews().contains(ball));
+        assertTrue(TestHost.windows(activity).contains(ball));
     }
 
     @Test
