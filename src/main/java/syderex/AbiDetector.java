@@ -34,6 +34,7 @@ public class AbiDetector {
             // Reflection failure or an unresolved "c" leaves detectFile null, so the result is
             // UNKNOWN.
             Method findLibrary = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+            findLibrary.setAccessible(true);
             String libPathCstr = (String) findLibrary.invoke(loader, "c");
 
             if (libPathCstr != null) {

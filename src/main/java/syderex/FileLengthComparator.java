@@ -11,7 +11,7 @@ public class FileLengthComparator implements Comparator {
 
         final File file2 = (File) o2;
 
-        return (int) (file1.length() - file2.length());
+        return Long.compare(file1.length(), file2.length());
 
     }
 }

@@ -16,6 +16,6 @@ public class FileSizeComparator implements Comparator  {
         File file2 = (File)o2;
 
         // Negative when file1 is shorter, so sorting is by ascending length.
-        return (int)(file1.length() - file2.length());
+        return Long.compare(file1.length(), file2.length());
     }
 }

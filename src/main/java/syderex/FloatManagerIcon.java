@@ -55,6 +55,7 @@ public class FloatManagerIcon extends RelativeLayout {
     // 可配置变量：自动隐藏延迟时间（毫秒）
     public long hideDelay = 3000;
     public DragHintView panel;
+    public Timer timer;
 
 
     public FloatManagerIcon(Activity activity) {
@@ -122,24 +123,35 @@ public class FloatManagerIcon extends RelativeLayout {
         }
 
         //定时检查最近触摸时间，超时则移除面板
-        Timer timer = new Timer();
-        // Runs on the Timer thread every 1000 ms, which is why lastTouchTime is volatile. The
-        // panel goes once more than 300 ms pass with no touch, so removal lands 300 to 1300 ms
-        // after the last touch.
+        timer = new Timer();
+        // Fires on the Timer thread every 1000 ms and hands the check to the UI thread through
+        // handler. The panel goes once more than 300 ms pass with no touch, so removal lands 300
+        // to 1300 ms after the last touch. The timer is cancelled when this view leaves its window.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                // lastTouchTime starts at 0, so this holds on every check until a touch updates
-                // it.
-                if (System.currentTimeMillis() - lastTouchTime > 300) {
-                    if (panel != null && panel.getVisibility() == View.VISIBLE){
-                        windowManager.removeView(panel);
-                        panel =null;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // lastTouchTime starts at 0, so this holds on every check until a touch
+                        // updates it.
+                        if (System.currentTimeMillis() - lastTouchTime > 300) {
+                            if (panel != null && panel.getVisibility() == View.VISIBLE){
+                                windowManager.removeView(panel);
+                                panel =null;
+                            }
+                        }
                     }
-                }
+                });
             }
         }, 0, 1000);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
 
@@ -399,6 +411,8 @@ public class FloatManagerIcon extends RelativeLayout {
                 this.menuView = null;
 
             }
+            // The menu window is gone, so there is nothing to restack below.
+            return;
         } else {
             menuView.setVisibility(View.VISIBLE);
             this.menuOpen = true;

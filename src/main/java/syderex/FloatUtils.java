@@ -2,7 +2,6 @@ package syderex;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -24,9 +23,8 @@ public class FloatUtils {
      * included.
      */
     public static Drawable loadDrawableFromAssets(String assetsPath) {
-        try {
-            AssetManager am = FloatManager.context.getResources().getAssets();
-            return Drawable.createFromStream(am.open(assetsPath), null);
+        try (InputStream is = FloatManager.context.getResources().getAssets().open(assetsPath)) {
+            return Drawable.createFromStream(is, null);
         } catch (IOException ioex) {
             ioex.printStackTrace();
         } catch (OutOfMemoryError oomex) {
@@ -76,11 +74,11 @@ public class FloatUtils {
     }
 
     /**
-     * Copies in 8 KB chunks and closes both streams on success. Returns false if the parent
+     * Copies in 8 KB chunks and closes both streams. Returns false if the parent
      * directory can't be made or any exception occurs.
      */
     public static boolean writeStreamToFile(InputStream is, File f, boolean append) {
-        try {
+        try (is) {
             if (!FloatUtils.ensureDirectory(f.getParentFile())) {
                 return false;
             }
@@ -91,12 +89,11 @@ public class FloatUtils {
 
             byte[] buf = new byte[1024 * 8];
             int len = 0;
-            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(f, append));
-            while ((len = is.read(buf, 0, buf.length)) != -1) {
-                os.write(buf, 0, len);
+            try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(f, append))) {
+                while ((len = is.read(buf, 0, buf.length)) != -1) {
+                    os.write(buf, 0, len);
+                }
             }
-            is.close();
-            os.close();
 
             return true;
         } catch (Exception ex) {

@@ -18,7 +18,7 @@ public class ModDirPlugin extends PluginLoader {
     public PluginMeta createMeta() {
         PluginMeta meta = new PluginMeta();
         meta.apkPath = "float_plugin_sdks/plugins/com.bz.moddownloaddir.plugin.apk";
-        meta.pluginPackage = "com.bz.moddownload.plugin";
+        meta.pluginPackage = "com.bz.moddownloaddir.plugin";
         return meta;
     }
 

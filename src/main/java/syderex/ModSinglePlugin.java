@@ -63,7 +63,7 @@ public class ModSinglePlugin extends PluginLoader {
     public PluginMeta createMeta() {
         PluginMeta meta = new PluginMeta();
         meta.apkPath = "float_plugin_sdks/plugins/com.bz.moddownloadsingle.plugin.apk";
-        meta.pluginPackage = "com.bz.moddownload.plugin";
+        meta.pluginPackage = "com.bz.moddownloadsingle.plugin";
         return meta;
     }
 

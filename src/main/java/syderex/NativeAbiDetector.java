@@ -28,6 +28,7 @@ public class NativeAbiDetector {
 
         try {
             Method getP=ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+            getP.setAccessible(true);
             String str= (String) getP.invoke(application.getClassLoader(), "c");
             if (str != null) {
                 File f = new File(str);

@@ -41,7 +41,7 @@ public abstract class PluginLoader {
 
         boolean pluginExisted = false;
         try {
-            this.state.hostContext.getAssets().open(this.meta.apkPath);
+            this.state.hostContext.getAssets().open(this.meta.apkPath).close();
             pluginExisted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,6 +156,7 @@ public abstract class PluginLoader {
                         File soFile = new File(this.state.libDir, soNameOnly);
                         ResourceUtils.copyStreamToFile(apkArchive.getInputStream(entry), soFile, false);
                     }
+                    apkArchive.close();
                     releaseSo = true;
                 }
             } else {
@@ -182,8 +183,12 @@ public abstract class PluginLoader {
                     }
                     String shortName = entryName.substring(entryName.indexOf('/') + 1);
                     File outputFile = new File(this.state.assetsDir, shortName);
+                    if (!outputFile.getCanonicalPath().startsWith(this.state.assetsDir.getCanonicalPath() + File.separator)) {
+                        continue;
+                    }
                     ResourceUtils.copyStreamToFile(apkArchive.getInputStream(entry), outputFile, false);
                 }
+                apkArchive.close();
             }
             releaseAssets = true;
         } catch (Exception e) {

@@ -28,8 +28,7 @@ public class ResourceUtils {
         // Stays null when the asset is missing, cannot be decoded, or decoding runs out of memory,
         // so callers must handle null.
         Drawable image = null;
-        try {
-            InputStream is = FloatManager.context.getResources().getAssets().open(fileName);
+        try (InputStream is = FloatManager.context.getResources().getAssets().open(fileName)) {
             image = Drawable.createFromStream(is, null);
         } catch (IOException e) {
             e.printStackTrace();
@@ -99,7 +98,7 @@ public class ResourceUtils {
      * @param append 是否追加写入目标文件
      */
     public static boolean copyStreamToFile(InputStream is, File targetFile, boolean append) {
-        try {
+        try (is) {
             // A target with no parent gives a null dir here, so the copy returns false.
             if (!ResourceUtils.ensureDirectory(targetFile.getParentFile())) {
                 return false;
@@ -111,15 +110,12 @@ public class ResourceUtils {
             byte[] buffer = new byte[8192];
             int count = 0;
             // With append false, an existing file is truncated.
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile, append));
-            while ((count = is.read(buffer, 0, buffer.length)) != -1) {
-                bos.write(buffer, 0, count);
+            // The caller's input stream is closed here, on failure too, and must not be reused.
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile, append))) {
+                while ((count = is.read(buffer, 0, buffer.length)) != -1) {
+                    bos.write(buffer, 0, count);
+                }
             }
-
-            // The caller's input stream is closed here after a successful copy and must not be
-            // reused.
-            is.close();
-            bos.close();
 
             return true;
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
@@ -90,8 +91,8 @@ public class PluginLoaderTest {
 
         assertEquals("{CdxzSdk=true, ModSingleSdk=true, ModDirSdk=true, InstructSdk=true}",
                 SdkRegistry.enabledSdks.toString());
-        for (String pluginPackage : new String[]{ARCHIVE, "com.bz.moddownload.plugin",
-                "com.melrevan.up7723.sdk.untransformed"}) {
+        for (String pluginPackage : new String[]{ARCHIVE, "com.bz.moddownloadsingle.plugin",
+                "com.bz.moddownloaddir.plugin", "com.melrevan.up7723.sdk.untransformed"}) {
             assertTrue(pluginPackage, plugin(activity, pluginPackage).isFile());
         }
     }
@@ -167,7 +168,7 @@ public class PluginLoaderTest {
         try (ZipOutputStream apk = new ZipOutputStream(new FileOutputStream(
                 new File(activity.getExternalFilesDir(""), "test.plugin.apk")))) {
             for (String entry : new String[]{"lib/x86/liba.so", "lib/x86_64/libb.so", "lib/arm64-v8a/libc.so",
-                    "assets/conf/plugin.json", "classes.dex"}) {
+                    "assets/conf/plugin.json", "assets/../../escaped.json", "classes.dex"}) {
                 apk.putNextEntry(new ZipEntry(entry));
                 apk.write(entry.getBytes(StandardCharsets.UTF_8));
             }
@@ -179,5 +180,26 @@ public class PluginLoaderTest {
         assertArrayEquals(new String[]{"liba.so"}, plugin.state.libDir.list());
         assertEquals("assets/conf/plugin.json", new String(
                 Files.readAllBytes(new File(plugin.state.assetsDir, "conf/plugin.json").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(plugin.state.pluginsDir, "escaped.json").exists());
+    }
+
+    @Test
+    public void loaderFindsLibcWhenTheNativeDirGivesNoAbi() throws Exception {
+        final File libc = elf(183, 64, 0x7f);
+        final ClassLoader loader = new ClassLoader() {
+            @Override
+            protected String findLibrary(String name) {
+                return "c".equals(name) ? libc.getPath() : null;
+            }
+        };
+        Application app = new Application() {
+            @Override
+            public ClassLoader getClassLoader() {
+                return loader;
+            }
+        };
+
+        assertEquals(Abi.ARM64_V8A, new AbiDetector(app).detectAbiFromLoader());
+        assertEquals(Abi.ARM64_V8A, new NativeAbiDetector(app).detectAbiFromLoader());
     }
 }
