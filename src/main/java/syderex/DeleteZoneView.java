@@ -1,6 +1,7 @@
 package syderex;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -24,7 +25,7 @@ public class DeleteZoneView extends RelativeLayout {
 
         TextView textView = new TextView(this.activity);
         textView.setTextSize(13);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setText("拖拽至此可隐藏");
         LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -85,9 +85,8 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.RGBA_8888);
-        // 51 is Gravity.TOP | Gravity.LEFT, so x and y are pixel offsets from the top-left corner.
-        // The ball starts at (0, 300).
-        layoutParams.gravity = 51;
+        // x and y are pixel offsets from the top-left corner. The ball starts at (0, 300).
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.windowAnimations = 0;
         layoutParams.x = 0;
         layoutParams.y = 300;
@@ -117,7 +116,7 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
         ShakeDetector.listener = listener;
         ShakeDetector.sensorManager = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
         if (ShakeDetector.sensorManager != null) {
-            SensorEventListener sensorListener = Build.VERSION.SDK_INT >= 24
+            SensorEventListener sensorListener = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? ShakeDetector.accelListener2 : ShakeDetector.accelListener;
             ShakeDetector.sensorManager.registerListener(sensorListener,
                     ShakeDetector.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -174,7 +173,7 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.RGBA_8888);
             menuView.setVisibility(GONE);
-            layoutParams.gravity = 51;
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             layoutParams.windowAnimations = 0;
             int menuWidth = ResourceUtils.dpToPx(140);
             // Placement order: below the ball with a 50dp margin, else above it, else pinned to

@@ -112,7 +112,7 @@ public class FloatManagerIcon extends RelativeLayout {
             SensorManager sensorManager;
             SensorEventListener listener;
             // API 24 and above use sensorListener; lower levels use legacySensorListener.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sensorManager = SensorControl.sensorManager;
                 listener = SensorControl.sensorListener;
             } else {

@@ -73,9 +73,8 @@ public class PluginContextWrapper extends ContextWrapper {
     @Override
     public Object getSystemService(String paramString) {
         Object localObject = super.getSystemService(paramString);
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE. The clone inflates through this
-        // wrapper, so layouts resolve plugin resources.
-        if (paramString.equals("layout_inflater")) {
+        // The clone inflates through this wrapper, so layouts resolve plugin resources.
+        if (paramString.equals(Context.LAYOUT_INFLATER_SERVICE)) {
             if (this.layoutInflater == null)
                 this.layoutInflater = ((LayoutInflater) localObject).cloneInContext(this);
             localObject = this.layoutInflater;

@@ -53,7 +53,7 @@ public abstract class PluginLoader {
 
         boolean initPluginTempDir = false;
         try {
-            this.state.pluginsDir = this.state.hostContext.getDir("simple_sdks_plugins", 0);
+            this.state.pluginsDir = this.state.hostContext.getDir("simple_sdks_plugins", Context.MODE_PRIVATE);
             this.state.dexDir = new File(this.state.pluginsDir, this.meta.pluginPackage);
             ResourceUtils.ensureDirectory(this.state.dexDir);
             this.state.optimizedDir = new File(this.state.dexDir, "odex");

@@ -1,5 +1,6 @@
 package syderex;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -21,9 +22,9 @@ public class TipCheckListener implements View.OnClickListener {
             this.config.listener.onHide();
 
             if (this.config.checked) {
-                this.config.activity.getSharedPreferences("my_sp", 0).edit().putInt("HIDENOTIPKEY", 1).apply();
+                this.config.activity.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().putInt("HIDENOTIPKEY", 1).apply();
             } else {
-                this.config.activity.getSharedPreferences("my_sp", 0).edit().putInt("HIDENOTIPKEY", 0).apply();
+                this.config.activity.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().putInt("HIDENOTIPKEY", 0).apply();
             }
         }
     }
