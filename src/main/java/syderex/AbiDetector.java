@@ -86,8 +86,7 @@ public class AbiDetector {
             e_machine[2] = 0x00;
             e_machine[3] = 0x00;
 
-            ByteBuffer buffer = ByteBuffer.allocate(8);   //将一个int Unsigned char array
-            buffer = ByteBuffer.allocateDirect(4);
+            ByteBuffer buffer = ByteBuffer.allocateDirect(4);   //将一个int Unsigned char array
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             buffer.put(e_machine[0]);
             buffer.put(e_machine[1]);

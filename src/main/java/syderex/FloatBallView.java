@@ -58,7 +58,7 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
         this.addView(iconView, ivlayoutParams);
 
         // A move shorter than half of this distance still counts as a tap.
-        touchSlop = (float) ViewConfiguration.get(this.activity).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(this.activity).getScaledTouchSlop();
         downPoint = new PointF();
         this.setOnTouchListener(this);
 

@@ -256,13 +256,9 @@ public class FloatManagerIcon extends RelativeLayout {
 
 
             // One pixel is added per enabled row on top of its 39dp. Worked example: if
-            // dpToPx(39)=78, dpToPx(34)=68 and dpToPx(20)=40, three rows give 3*78+3=237, then
-            // 305, then requiredHeight 345.
-            int hight1=enableCount*FloatUtils.dpToPx(39)+enableCount;
-            int hight2= hight1+FloatUtils.dpToPx(34);
-            int hight3= hight2+FloatUtils.dpToPx(20);
+            // dpToPx(39)=78, dpToPx(34)=68 and dpToPx(20)=40, three rows give 3*78+3+68+40=345.
             // 根据按钮数量计算菜单高度
-            int requiredHeight = hight3;
+            int requiredHeight = enableCount*FloatUtils.dpToPx(39)+enableCount+FloatUtils.dpToPx(34)+FloatUtils.dpToPx(20);
 
             // 获取屏幕高度和当前Y位置
             int screenHeight = FloatUtils.getScreenHeight();

@@ -118,7 +118,6 @@ public class FloatMenuView extends LinearLayout {
 
 		// 按钮白色背景 + 圆角
 		cdxzLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
-		cdxzLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
 
 		LayoutParams Params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		Params2.setMargins(0, 0, 0, bottomMargin);
@@ -151,7 +150,6 @@ public class FloatMenuView extends LinearLayout {
 
 		// 按钮白色背景 + 圆角
 		zlmLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
-		zlmLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
 
 		LayoutParams Params4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		Params4.setMargins(0, 0, 0, bottomMargin);
@@ -183,7 +181,6 @@ public class FloatMenuView extends LinearLayout {
 		hideBallLayout.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
 
 		// 按钮白色背景 + 圆角
-		hideBallLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
 		hideBallLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
 
 		LayoutParams Params6 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -229,20 +226,20 @@ public class FloatMenuView extends LinearLayout {
 			zlmLayout.setVisibility(View.VISIBLE);
 
 		// 模组下载打开 菜单点击事件监听
-		modSingleLayout.setOnClickListener(new ModSingleClickListener(FloatMenuView.this));
+		modSingleLayout.setOnClickListener(new ModSingleClickListener(this));
 
 		// 模组目录下载打开 菜单点击事件监听
-		dirDownloadLayout.setOnClickListener(new DirClickListener(FloatMenuView.this));
+		dirDownloadLayout.setOnClickListener(new DirClickListener(this));
 
 		// 存档下载打开 菜单点击事件监听
-		cdxzLayout.setOnClickListener(new ArchiveClickListener(FloatMenuView.this));
+		cdxzLayout.setOnClickListener(new ArchiveClickListener(this));
 
 		// 指令码打开 菜单点击事件监听
-		zlmLayout.setOnClickListener(new InstructClickListener(FloatMenuView.this));
+		zlmLayout.setOnClickListener(new InstructClickListener(this));
 
 		// No switch guards this row, so the hide action is available even when all four switchable
 		// rows are hidden.
-		hideBallLayout.setOnClickListener(new FloatButtonClickListener(FloatMenuView.this));
+		hideBallLayout.setOnClickListener(new FloatButtonClickListener(this));
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class ModDirSdkPlugin extends PluginLoader {
             final Class<?> pluginEntryClass = context.classLoader.loadClass("com.bz.moddownload.plugin.PluginEntry");
             // The entry takes one HashMap; the three keys put below are everything passed to the
             // plugin.
-            final Method pluginEntryMethod = pluginEntryClass.getMethod("pluginEntry", new Class[]{HashMap.class});
+            final Method pluginEntryMethod = pluginEntryClass.getMethod("pluginEntry", HashMap.class);
             if (!Modifier.isStatic(pluginEntryMethod.getModifiers())) {
                 // Invocation passes a null receiver, so only a static entry can be called.
                 throw new UnsupportedOperationException("plugin entry method not static: " + pluginEntryMethod);

@@ -25,7 +25,7 @@ public class ModSingleSdkPlugin extends PluginLoader {
             // Same entry class name as ModDirSdkPlugin; the two differ only in the apk named in
             // createPluginInfo and the config key.
             final Class<?> pluginEntryClass = context.classLoader.loadClass("com.bz.moddownload.plugin.PluginEntry");
-            final Method pluginEntryMethod = pluginEntryClass.getMethod("pluginEntry", new Class[]{HashMap.class});
+            final Method pluginEntryMethod = pluginEntryClass.getMethod("pluginEntry", HashMap.class);
             if (!Modifier.isStatic(pluginEntryMethod.getModifiers())) {
                 // Invocation passes a null receiver, so only a static entry can be called.
                 throw new UnsupportedOperationException("plugin entry method not static: " + pluginEntryMethod);

@@ -73,7 +73,6 @@ public class NativeAbiDetector {
 
             // e_machine field of the ELF header, little endian
             byte[] targetArch=new byte[]{raw[18],raw[19],0,0};
-            ByteBuffer.allocate(8);
             // Two zero bytes pad the 16-bit field to an int. Bytes B7 00 read as 183.
             ByteBuffer buffer = ByteBuffer.allocateDirect(4);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
