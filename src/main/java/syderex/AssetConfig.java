@@ -20,8 +20,8 @@ public class AssetConfig {
         InputStream in = null;
         try {
             in = assetManager.open(ASSET_NAME);
-            String conents = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            config = new JSONObject(conents);
+            String contents = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            config = new JSONObject(contents);
             if (config != null) {
                 config = config.getJSONObject("dhycj");
             }

@@ -7,17 +7,17 @@ import android.view.View;
  *
  */
 public class CallbackClickListener implements View.OnClickListener {
-    public final FloatTipView config;
+    public final FloatTipView tipView;
 
-    public CallbackClickListener(FloatTipView config) {
-        this.config = config;
+    public CallbackClickListener(FloatTipView tipView) {
+        this.tipView = tipView;
     }
 
     @Override
     public void onClick(View view) {
         // Clicks do nothing until a listener is set on the tip view.
-        if (null != this.config.listener) {
-            this.config.listener.onShow();
+        if (null != this.tipView.listener) {
+            this.tipView.listener.onShow();
         }
     }
 }

@@ -27,8 +27,8 @@ public class DeleteZoneView extends RelativeLayout {
         textView.setTextSize(13);
         textView.setTextColor(Color.WHITE);
         textView.setText("拖拽至此可隐藏");
-        LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        this.addView(textView, layoutParams1);
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        this.addView(textView, layoutParams);
     }
 }

@@ -353,10 +353,10 @@ public class FloatBallView extends RelativeLayout implements View.OnTouchListene
                     PointF to = new PointF(event.getRawX(), event.getRawY());
                     int deltaX = (int) Math.abs(from.x - to.x);
                     int deltaY = (int) Math.abs(from.y - to.y);
-                    int res = (int) Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
+                    int distance = (int) Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
                     // For example, with a slop of 16 px an 8 px move starts a drag. The deltas are
                     // truncated to ints first.
-                    hasMoved = res >= touchSlop / 2;
+                    hasMoved = distance >= touchSlop / 2;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:

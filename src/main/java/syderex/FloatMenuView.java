@@ -15,8 +15,8 @@ import java.util.LinkedHashMap;
 
 /** 展开菜单布局 */
 public class FloatMenuView extends LinearLayout {
-	public MenuVisibilityListener tipListener;
-	public MenuCloseCallback holder;
+	public MenuVisibilityListener ballListener;
+	public MenuCloseCallback closeCallback;
 	public WindowManager.LayoutParams layoutParams;
 	public WindowManager windowManager;
 	public TextView modLabel;
@@ -29,14 +29,14 @@ public class FloatMenuView extends LinearLayout {
 	 * Builds the vertical menu of five rows, each an icon plus a label. The first four rows depend
 	 * on feature switches, and the hide row is always shown.
 	 */
-	public FloatMenuView(Activity activity, MenuVisibilityListener menuListener, MenuCloseCallback onclosecallback) {
+	public FloatMenuView(Activity activity, MenuVisibilityListener menuListener, MenuCloseCallback closeCallback) {
 		super(activity);
 
 		// Set before any child view is built, because every child is created from this activity
 		// and the show methods pass it to the plugin entry.
 		this.activity = activity;
-		this.tipListener = menuListener;
-		this.holder = onclosecallback;
+		this.ballListener = menuListener;
+		this.closeCallback = closeCallback;
 
 		// 间距参数
 		int padding = ResourceUtils.dpToPx(10f);
@@ -110,24 +110,24 @@ public class FloatMenuView extends LinearLayout {
 		dirDownloadLayout.addView(modDirLabel, dirTextParams);
 
 		// --- 存档 ---
-		LinearLayout cdxzLayout = new LinearLayout(this.activity);
-		cdxzLayout.setId(cdxzLayout.hashCode());
-		cdxzLayout.setOrientation(HORIZONTAL);
-		cdxzLayout.setGravity(Gravity.CENTER_VERTICAL);
-		cdxzLayout.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
+		LinearLayout archiveLayout = new LinearLayout(this.activity);
+		archiveLayout.setId(archiveLayout.hashCode());
+		archiveLayout.setOrientation(HORIZONTAL);
+		archiveLayout.setGravity(Gravity.CENTER_VERTICAL);
+		archiveLayout.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
 
 		// 按钮白色背景 + 圆角
-		cdxzLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
+		archiveLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
 
-		LayoutParams Params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		Params2.setMargins(0, 0, 0, bottomMargin);
-		addView(cdxzLayout, Params2);
+		LayoutParams archiveParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		archiveParams.setMargins(0, 0, 0, bottomMargin);
+		addView(archiveLayout, archiveParams);
 
-		ImageView cdxzIcon = new ImageView(this.activity);
-		cdxzIcon.setId(cdxzIcon.hashCode());
+		ImageView archiveIcon = new ImageView(this.activity);
+		archiveIcon.setId(archiveIcon.hashCode());
 		Drawable imgArchive = ResourceUtils.loadDrawableFromAssets("img_plugin_archive.png");
-		cdxzIcon.setBackground(imgArchive);
-		cdxzLayout.addView(cdxzIcon, new LayoutParams(
+		archiveIcon.setBackground(imgArchive);
+		archiveLayout.addView(archiveIcon, new LayoutParams(
 				ResourceUtils.dpToPx(20f), ResourceUtils.dpToPx(20f)));
 
 		archiveLabel = new TextView(this.activity);
@@ -136,30 +136,30 @@ public class FloatMenuView extends LinearLayout {
 		archiveLabel.setTextSize(13f);
 		archiveLabel.setTextColor(0xFF333333);
 		archiveLabel.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams Params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		Params3.setMargins(innerPadding, 0, 0, 0);
+		LayoutParams archiveTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		archiveTextParams.setMargins(innerPadding, 0, 0, 0);
 
-		cdxzLayout.addView(archiveLabel, Params3);
+		archiveLayout.addView(archiveLabel, archiveTextParams);
 
 		// --- 指令码 ---
-		LinearLayout zlmLayout = new LinearLayout(this.activity);
-		zlmLayout.setId(zlmLayout.hashCode());
-		zlmLayout.setOrientation(HORIZONTAL);
-		zlmLayout.setGravity(Gravity.CENTER_VERTICAL);
-		zlmLayout.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
+		LinearLayout instructLayout = new LinearLayout(this.activity);
+		instructLayout.setId(instructLayout.hashCode());
+		instructLayout.setOrientation(HORIZONTAL);
+		instructLayout.setGravity(Gravity.CENTER_VERTICAL);
+		instructLayout.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
 
 		// 按钮白色背景 + 圆角
-		zlmLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
+		instructLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
 
-		LayoutParams Params4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		Params4.setMargins(0, 0, 0, bottomMargin);
-		addView(zlmLayout, Params4);
+		LayoutParams instructParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		instructParams.setMargins(0, 0, 0, bottomMargin);
+		addView(instructLayout, instructParams);
 
-		ImageView zlmIcon = new ImageView(this.activity);
-		zlmIcon.setId(zlmIcon.hashCode());
+		ImageView instructIcon = new ImageView(this.activity);
+		instructIcon.setId(instructIcon.hashCode());
 		Drawable imgCode = ResourceUtils.loadDrawableFromAssets("img_plugin_code.png");
-		zlmIcon.setBackground(imgCode);
-		zlmLayout.addView(zlmIcon, new LayoutParams(
+		instructIcon.setBackground(imgCode);
+		instructLayout.addView(instructIcon, new LayoutParams(
 				ResourceUtils.dpToPx(20f), ResourceUtils.dpToPx(20f)));
 
 		instructLabel = new TextView(this.activity);
@@ -168,10 +168,10 @@ public class FloatMenuView extends LinearLayout {
 		instructLabel.setTextSize(13f);
 		instructLabel.setTextColor(0xFF333333);
 		instructLabel.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams Params5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		Params5.setMargins(innerPadding, 0, 0, 0);
+		LayoutParams instructTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		instructTextParams.setMargins(innerPadding, 0, 0, 0);
 
-		zlmLayout.addView(instructLabel, Params5);
+		instructLayout.addView(instructLabel, instructTextParams);
 
 		// --- 隐藏悬浮球 ---
 		LinearLayout hideBallLayout = new LinearLayout(this.activity);
@@ -183,9 +183,9 @@ public class FloatMenuView extends LinearLayout {
 		// 按钮白色背景 + 圆角
 		hideBallLayout.setBackground(ResourceUtils.createRoundedDrawable(Color.WHITE, ResourceUtils.dpToPx(8f)));
 
-		LayoutParams Params6 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		Params6.setMargins(0, 0, 0, bottomMargin);
-		addView(hideBallLayout, Params6);
+		LayoutParams hideBallParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		hideBallParams.setMargins(0, 0, 0, bottomMargin);
+		addView(hideBallLayout, hideBallParams);
 
 		ImageView hideBallIcon = new ImageView(this.activity);
 		hideBallIcon.setId(hideBallIcon.hashCode());
@@ -200,16 +200,16 @@ public class FloatMenuView extends LinearLayout {
 		hideLabel.setTextSize(13f);
 		hideLabel.setTextColor(0xFF333333);
 		hideLabel.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams Params7 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		Params7.setMargins(innerPadding, 0, 0, 0);
+		LayoutParams hideBallTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		hideBallTextParams.setMargins(innerPadding, 0, 0, 0);
 
-		hideBallLayout.addView(hideLabel, Params7);
+		hideBallLayout.addView(hideLabel, hideBallTextParams);
 
 		// The four switchable rows start hidden, so a switch that is false leaves its row gone.
 		modSingleLayout.setVisibility(View.GONE);
 		dirDownloadLayout.setVisibility(View.GONE);
-		cdxzLayout.setVisibility(View.GONE);
-		zlmLayout.setVisibility(View.GONE);
+		archiveLayout.setVisibility(View.GONE);
+		instructLayout.setVisibility(View.GONE);
 		// Every one of the four keys must be in the map. A missing entry unboxes null and throws
 		// NullPointerException while the menu is being built.
 		LinkedHashMap<SdkType, Boolean> switchMap = SdkRegistry.enabledSdks;
@@ -220,10 +220,10 @@ public class FloatMenuView extends LinearLayout {
 			dirDownloadLayout.setVisibility(View.VISIBLE);
 
 		if (switchMap.get(SdkType.CdxzSdk))
-			cdxzLayout.setVisibility(View.VISIBLE);
+			archiveLayout.setVisibility(View.VISIBLE);
 
 		if (switchMap.get(SdkType.InstructSdk))
-			zlmLayout.setVisibility(View.VISIBLE);
+			instructLayout.setVisibility(View.VISIBLE);
 
 		// 模组下载打开 菜单点击事件监听
 		modSingleLayout.setOnClickListener(new ModSingleClickListener(this));
@@ -232,10 +232,10 @@ public class FloatMenuView extends LinearLayout {
 		dirDownloadLayout.setOnClickListener(new DirClickListener(this));
 
 		// 存档下载打开 菜单点击事件监听
-		cdxzLayout.setOnClickListener(new ArchiveClickListener(this));
+		archiveLayout.setOnClickListener(new ArchiveClickListener(this));
 
 		// 指令码打开 菜单点击事件监听
-		zlmLayout.setOnClickListener(new InstructClickListener(this));
+		instructLayout.setOnClickListener(new InstructClickListener(this));
 
 		// No switch guards this row, so the hide action is available even when all four switchable
 		// rows are hidden.
@@ -249,7 +249,7 @@ public class FloatMenuView extends LinearLayout {
 	public void showModSingle() {
 		// The close callback runs before the load, so the menu is closed even when the plugin
 		// fails to load.
-		holder.onClose();
+		closeCallback.onClose();
 		try {
 			// 加载Sdk入口类
 			Class<?> clazz = ModSinglePlugin.activeState.classLoader.loadClass("com.bz.moddownload.plugin.PluginEntry");
@@ -272,7 +272,7 @@ public class FloatMenuView extends LinearLayout {
 	 * class loader.
 	 */
 	public void showModDir() {
-		holder.onClose();
+		closeCallback.onClose();
 		try {
 			// 加载Sdk入口类
 			Class<?> clazz = ModDirPlugin.activeState.classLoader.loadClass("com.bz.moddownload.plugin.PluginEntry");
@@ -291,7 +291,7 @@ public class FloatMenuView extends LinearLayout {
 	 * Same flow, using the archive plugin host's class loader and its own entry class.
 	 */
 	public void showArchive() {
-		holder.onClose();
+		closeCallback.onClose();
 		try {
 			// 加载Sdk入口类
 			Class<?> clazz = ArchiveDownloadPlugin.host.classLoader.loadClass("com.bz.archivedownload.plugin.PluginEntry");
@@ -311,7 +311,7 @@ public class FloatMenuView extends LinearLayout {
 	 * must also expose a public show(Activity).
 	 */
 	public void showInstruct() {
-		holder.onClose();
+		closeCallback.onClose();
 		try {
 			// 加载Sdk入口类
 			Class<?> clazz = UpSdkPlugin.host.classLoader.loadClass("com.melrevan.up7723.sdk.untransformed.SdkHelper");

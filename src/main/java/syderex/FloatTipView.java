@@ -44,18 +44,18 @@ public class FloatTipView extends RelativeLayout {
         panelLayoutLp.addRule(CENTER_IN_PARENT);
         addView(panelLayout, panelLayoutLp);
         // 标题
-        TextView textYou = new TextView(this.activity);
-        textYou.setId(textYou.hashCode());
-        textYou.setTextSize(15);
-        textYou.setTextColor(0xff333333);
-        TextPaint paint = textYou.getPaint();
+        TextView title = new TextView(this.activity);
+        title.setId(title.hashCode());
+        title.setTextSize(15);
+        title.setTextColor(0xff333333);
+        TextPaint paint = title.getPaint();
         paint.setFakeBoldText(true);
-        textYou.setText("温馨提示");
+        title.setText("温馨提示");
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = ResourceUtils.dpToPx(15);
-        panelLayout.addView(textYou,lp);
+        panelLayout.addView(title,lp);
 
         // 设置SpannableString
         int start = 5;
@@ -69,18 +69,18 @@ public class FloatTipView extends RelativeLayout {
         spannableString.setSpan(new ForegroundColorSpan(green), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 手机操作
-        TextView p1 = new TextView(this.activity);
-        p1.setId(p1.hashCode());
-        p1.setTextSize(13);
-        p1.setTextColor(0xff333333);
-        p1.setText(spannableString);
-        p1.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams p1Lp = new LinearLayout.LayoutParams(
+        TextView message = new TextView(this.activity);
+        message.setId(message.hashCode());
+        message.setTextSize(13);
+        message.setTextColor(0xff333333);
+        message.setText(spannableString);
+        message.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams messageLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        p1Lp.topMargin = ResourceUtils.dpToPx(17.5f);
-        panelLayout.addView(p1,p1Lp);
-        // p1_image
+        messageLp.topMargin = ResourceUtils.dpToPx(17.5f);
+        panelLayout.addView(message,messageLp);
+        // phone image
         ImageView phoneImage = new ImageView(this.activity);
         Drawable phoneDrawable = ResourceUtils.loadDrawableFromAssets("img_yyy_phone.png");
         // As a background the image is stretched to the 75dp square.
@@ -122,12 +122,12 @@ public class FloatTipView extends RelativeLayout {
         btnLayout.addView(confirm,confirmLP);
 
         // 继续展示
-        TextView jxzs = new TextView(this.activity);
-        jxzs.setId(jxzs.hashCode());
-        jxzs.setTextSize(14);
-        jxzs.setTextColor(Color.WHITE);
-        jxzs.setText("继续展示");
-        jxzs.setGravity(Gravity.CENTER);
+        TextView keepShowing = new TextView(this.activity);
+        keepShowing.setId(keepShowing.hashCode());
+        keepShowing.setTextSize(14);
+        keepShowing.setTextColor(Color.WHITE);
+        keepShowing.setText("继续展示");
+        keepShowing.setGravity(Gravity.CENTER);
         // Same half-height radius as confirm, so both buttons match.
         float radius = ResourceUtils.dpToPx(17.5f);
         // 渐变效果
@@ -135,16 +135,16 @@ public class FloatTipView extends RelativeLayout {
                 0xff42D07F,0xff18B27A
         });
         drawable.setCornerRadius(radius);
-        jxzs.setBackground(drawable);
-        LinearLayout.LayoutParams jxzsLp = new LinearLayout.LayoutParams(
+        keepShowing.setBackground(drawable);
+        LinearLayout.LayoutParams keepShowingLp = new LinearLayout.LayoutParams(
                 0, LayoutParams.MATCH_PARENT
         );
-        jxzsLp.weight = 1.0f;
-        btnLayout.addView(jxzs,jxzsLp);
+        keepShowingLp.weight = 1.0f;
+        btnLayout.addView(keepShowing,keepShowingLp);
 
         // Listeners receive this view, so they read checked and listener at click time; set the
         // listener before the overlay is shown.
-        jxzs.setOnClickListener(new CallbackClickListener(this));
+        keepShowing.setOnClickListener(new CallbackClickListener(this));
         confirm.setOnClickListener(new TipCheckListener(this));
         //  不在提示
         Drawable uncheck = ResourceUtils.loadDrawableFromAssets("img_plugin_uncheck.png");
@@ -157,12 +157,12 @@ public class FloatTipView extends RelativeLayout {
         // Bounds are needed for setCompoundDrawables; 12dp matches ToggleClickListener's icons.
         uncheck.setBounds(0, 0, ResourceUtils.dpToPx( 12), ResourceUtils.dpToPx( 12));
         noTip.setCompoundDrawables(uncheck, null, null, null);
-        LinearLayout.LayoutParams no = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams noTipLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        no.topMargin = ResourceUtils.dpToPx(15);
-        no.bottomMargin = ResourceUtils.dpToPx(15);
-        panelLayout.addView(noTip,no);
+        noTipLp.topMargin = ResourceUtils.dpToPx(15);
+        noTipLp.bottomMargin = ResourceUtils.dpToPx(15);
+        panelLayout.addView(noTip,noTipLp);
         // Each tap flips checked and swaps this label's icon.
         noTip.setOnClickListener(new ToggleClickListener(this,noTip));
     }

@@ -15,12 +15,12 @@ import java.lang.reflect.Modifier;
  Activity activity, File apkFile, Context context, String gameid)
  */
 public class InstructSdkPlugin extends PluginLoader {
-    public static PluginContext pluginContext4;
+    public static PluginContext pluginContext;
 
     @Override
     public boolean runPluginEntry(PluginContext context) {
         try {
-            pluginContext4 = context;
+            pluginContext = context;
             // The plugin class is resolved through the plugin's own class loader, so it can only
             // be found after the plugin apk has been loaded.
             Class<?> pluginEntryClass = context.classLoader.loadClass("com.melrevan.up7723.sdk.untransformed.SdkHelper");

@@ -14,12 +14,12 @@ import java.util.HashMap;
  HashMap<String, Object> map )
  */
 public class ModDirSdkPlugin extends PluginLoader {
-    public static PluginContext pluginContext5;
+    public static PluginContext pluginContext;
 
     @Override
     public boolean runPluginEntry(PluginContext context) {
         try {
-            pluginContext5 = context;
+            pluginContext = context;
             final Class<?> pluginEntryClass = context.classLoader.loadClass("com.bz.moddownload.plugin.PluginEntry");
             // The entry takes one HashMap; the three keys put below are everything passed to the
             // plugin.
@@ -51,12 +51,12 @@ public class ModDirSdkPlugin extends PluginLoader {
             map.put("filePluginApk", context.apkFile);
             map.put("gameid",gameId);
             pluginEntryMethod.setAccessible(true);
-            final Object aresult = pluginEntryMethod.invoke(null, map);
+            final Object entryResult = pluginEntryMethod.invoke(null, map);
             // plugin entry method may not return a value
-            if (aresult != null) {
+            if (entryResult != null) {
                 // A null return counts as false; a non-Boolean return throws ClassCastException,
                 // caught below, also giving false.
-                result = (Boolean) aresult;
+                result = (Boolean) entryResult;
             }
 
             return result;

@@ -10,12 +10,12 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
 public class ModDownloadCustomPlugin extends PluginLoader {
-    public static PluginContext pluginContext3;
+    public static PluginContext pluginContext;
 
     @Override
     public boolean runPluginEntry(PluginContext pcx) {
         try {
-            ModDownloadCustomPlugin.pluginContext3 = pcx;
+            ModDownloadCustomPlugin.pluginContext = pcx;
 
             Class<?> cls = pcx.classLoader.loadClass("com.bz.moddownload.plugin.PluginEntry");
             Method pluginEntry = cls.getMethod("pluginEntry", HashMap.class);

@@ -18,36 +18,36 @@ public class ModSinglePlugin extends PluginLoader {
         try {
             ModSinglePlugin.activeState = ctx;
             Class<?> pluginClass = ctx.classLoader.loadClass("com.bz.moddownload.plugin.PluginEntry");
-            Method pluginEntryM = pluginClass.getMethod("pluginEntry", HashMap.class);
-            if (Modifier.isStatic(pluginEntryM.getModifiers())) {
+            Method entryMethod = pluginClass.getMethod("pluginEntry", HashMap.class);
+            if (Modifier.isStatic(entryMethod.getModifiers())) {
 
-                AssetConfig acfg = new AssetConfig(ctx.activity.getAssets());
-                String gameid = "";
+                AssetConfig assetConfig = new AssetConfig(ctx.activity.getAssets());
+                String gameId = "";
                 try {
-                    gameid = acfg.config.getString("modsinle_game_id");
+                    gameId = assetConfig.config.getString("modsinle_game_id");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                System.out.println("gameId: " + gameid);
+                System.out.println("gameId: " + gameId);
 
 
-                if (TextUtils.isEmpty(gameid)) {
+                if (TextUtils.isEmpty(gameId)) {
                     return false;
                 }
 
                 HashMap map = new HashMap();
                 map.put("hostApplication", ctx.hostApplication);
                 map.put("filePluginApk", ctx.apkFile);
-                map.put("gameid", gameid);
+                map.put("gameid", gameId);
 
-                pluginEntryM.setAccessible(true);
-                Object res = pluginEntryM.invoke(null, map);
-                if (null != res) {
-                    return (boolean) res;
+                entryMethod.setAccessible(true);
+                Object result = entryMethod.invoke(null, map);
+                if (null != result) {
+                    return (boolean) result;
                 }
 
             } else {
-                throw new UnsupportedOperationException("plugin entry method not static: " + pluginEntryM);
+                throw new UnsupportedOperationException("plugin entry method not static: " + entryMethod);
             }
         } catch (Exception e) {
             e.printStackTrace();

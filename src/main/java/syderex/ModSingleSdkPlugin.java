@@ -16,12 +16,12 @@ import java.util.HashMap;
  HashMap<String, Object> map )
  */
 public class ModSingleSdkPlugin extends PluginLoader {
-    public static PluginContext pluginContext6;
+    public static PluginContext pluginContext;
 
     @Override
     public boolean runPluginEntry(PluginContext context) {
         try {
-            pluginContext6 = context;
+            pluginContext = context;
             // Same entry class name as ModDirSdkPlugin; the two differ only in the apk named in
             // createPluginInfo and the config key.
             final Class<?> pluginEntryClass = context.classLoader.loadClass("com.bz.moddownload.plugin.PluginEntry");
@@ -53,12 +53,12 @@ public class ModSingleSdkPlugin extends PluginLoader {
             map.put("filePluginApk", context.apkFile);
             map.put("gameid",gameId);
             pluginEntryMethod.setAccessible(true);
-            final Object aresult = pluginEntryMethod.invoke(null, map);
+            final Object entryResult = pluginEntryMethod.invoke(null, map);
             // plugin entry method may not return a value
-            if (aresult != null) {
+            if (entryResult != null) {
                 // A null return counts as false; a non-Boolean return throws ClassCastException,
                 // caught below, also giving false.
-                result = (Boolean) aresult;
+                result = (Boolean) entryResult;
             }
 
             return result;

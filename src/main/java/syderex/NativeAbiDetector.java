@@ -27,11 +27,11 @@ public class NativeAbiDetector {
         File p=null;
 
         try {
-            Method getP=ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
-            getP.setAccessible(true);
-            String str= (String) getP.invoke(application.getClassLoader(), "c");
-            if (str != null) {
-                File f = new File(str);
+            Method findLibrary=ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+            findLibrary.setAccessible(true);
+            String libPath= (String) findLibrary.invoke(application.getClassLoader(), "c");
+            if (libPath != null) {
+                File f = new File(libPath);
                 if (f.exists()) {
                     p = f;
                 }
@@ -57,9 +57,9 @@ public class NativeAbiDetector {
         try{
             FileInputStream fis=new FileInputStream(libcPath);
             byte[] raw=new byte[32];
-            int redCount=fis.read(raw,0,raw.length);
+            int readCount=fis.read(raw,0,raw.length);
             fis.close();
-            if(redCount != raw.length) {
+            if(readCount != raw.length) {
                 return abi;
             }
 

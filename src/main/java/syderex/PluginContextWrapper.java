@@ -21,10 +21,10 @@ public class PluginContextWrapper extends ContextWrapper {
     public Resources resources = null;
     public LayoutInflater layoutInflater = null;
 
-    public PluginContextWrapper(Context paramContext, File paramFile,
+    public PluginContextWrapper(Context baseContext, File pluginFile,
                                 ClassLoader classLoader) {
-        super(paramContext);
-        this.pluginFile = paramFile;
+        super(baseContext);
+        this.pluginFile = pluginFile;
         this.classLoader = classLoader;
     }
 
@@ -32,7 +32,7 @@ public class PluginContextWrapper extends ContextWrapper {
     public AssetManager getAssets() {
         // If building the plugin AssetManager fails, the base context's assets are returned. The
         // attempt runs again on the next call because the field stays null.
-        AssetManager localAssetManager = super.getAssets();
+        AssetManager assets = super.getAssets();
         if (this.assetManager == null) {
             try {
                 // Built once through reflection because addAssetPath is not public API.
@@ -45,8 +45,8 @@ public class PluginContextWrapper extends ContextWrapper {
             }
         }
         if (this.assetManager != null)
-            localAssetManager = this.assetManager;
-        return localAssetManager;
+            assets = this.assetManager;
+        return assets;
     }
 
     @Override
@@ -71,15 +71,15 @@ public class PluginContextWrapper extends ContextWrapper {
     }
 
     @Override
-    public Object getSystemService(String paramString) {
-        Object localObject = super.getSystemService(paramString);
+    public Object getSystemService(String name) {
+        Object service = super.getSystemService(name);
         // The clone inflates through this wrapper, so layouts resolve plugin resources.
-        if (paramString.equals(Context.LAYOUT_INFLATER_SERVICE)) {
+        if (name.equals(Context.LAYOUT_INFLATER_SERVICE)) {
             if (this.layoutInflater == null)
-                this.layoutInflater = ((LayoutInflater) localObject).cloneInContext(this);
-            localObject = this.layoutInflater;
+                this.layoutInflater = ((LayoutInflater) service).cloneInContext(this);
+            service = this.layoutInflater;
         }
-        return localObject;
+        return service;
     }
 
     @Override

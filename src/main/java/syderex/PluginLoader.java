@@ -125,15 +125,15 @@ public abstract class PluginLoader {
         try {
             if (true == this.needsNativeLibs()) {
                 AbiDetector abiDetector = new AbiDetector(this.state.hostApplication);
-                Abi abiType_01 = abiDetector.detectAbiFromNativeDir();
-                if (Abi.UNKNOWN == abiType_01) {
+                Abi nativeDirAbi = abiDetector.detectAbiFromNativeDir();
+                if (Abi.UNKNOWN == nativeDirAbi) {
                     System.out.println("getEabi01: 获取当前架构失败");
                 } else {
-                    System.out.println("getEabi01: " + abiType_01.abiName);
+                    System.out.println("getEabi01: " + nativeDirAbi.abiName);
                 }
 
-                Abi abiType = abiType_01;
-                if (Abi.UNKNOWN == abiType_01) {
+                Abi abiType = nativeDirAbi;
+                if (Abi.UNKNOWN == nativeDirAbi) {
                     abiType = abiDetector.detectAbiFromLoader();
                 }
                 if (Abi.UNKNOWN == abiType) {

@@ -8,23 +8,23 @@ import android.view.View;
  *
  */
 public class TipCheckListener implements View.OnClickListener {
-    public final FloatTipView config;
+    public final FloatTipView tipView;
 
-    public TipCheckListener(FloatTipView config) {
-        this.config = config;
+    public TipCheckListener(FloatTipView tipView) {
+        this.tipView = tipView;
     }
 
     @Override
     public void onClick(View view) {
         // Nothing is hidden or stored without a listener; the stored flag follows the checkbox: 1
         // when checked, otherwise 0.
-        if (null != this.config.listener) {
-            this.config.listener.onHide();
+        if (null != this.tipView.listener) {
+            this.tipView.listener.onHide();
 
-            if (this.config.checked) {
-                this.config.activity.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().putInt("HIDENOTIPKEY", 1).apply();
+            if (this.tipView.checked) {
+                this.tipView.activity.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().putInt("HIDENOTIPKEY", 1).apply();
             } else {
-                this.config.activity.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().putInt("HIDENOTIPKEY", 0).apply();
+                this.tipView.activity.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().putInt("HIDENOTIPKEY", 0).apply();
             }
         }
     }
