@@ -94,16 +94,16 @@ public class AbiDetector {
             buffer.put(e_machine[3]);
 
             ((Buffer)buffer).flip();//need flip
-            int i = buffer.getInt();
+            int machine = buffer.getInt();
 
             // Any other machine value keeps UNKNOWN.
-            if (i == 0x3)
+            if (machine == 0x3)
                 result = Abi.X86;  //x86
-            if (i == 0x28)
+            if (machine == 0x28)
                 result = Abi.ARMEABI_V7A;  //Arm
-            if (i == 0x3E)
+            if (machine == 0x3E)
                 result = Abi.X86_64;       //x64
-            if (i == 0xb7)
+            if (machine == 0xb7)
                 result = Abi.ARM64_V8A;    //ARM64
 
         } catch (Exception e) {

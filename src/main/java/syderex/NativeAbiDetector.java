@@ -24,7 +24,7 @@ public class NativeAbiDetector {
      * or a missing file yields UNKNOWN.
      */
     public Abi detectAbiFromLoader() {
-        File p=null;
+        File libc=null;
 
         try {
             Method findLibrary=ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
@@ -33,14 +33,14 @@ public class NativeAbiDetector {
             if (libPath != null) {
                 File f = new File(libPath);
                 if (f.exists()) {
-                    p = f;
+                    libc = f;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return parseElfAbi(p);
+        return parseElfAbi(libc);
     }
 
     /**
